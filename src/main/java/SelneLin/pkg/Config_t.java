@@ -247,6 +247,7 @@ public class Config_t {
                 f.println("SubSamplingAllowed:"+SubSamplingAllowed);             
                 f.println("UrlVersionLanguage:"+UrlVersionLanguage);
                 f.println("UrlVersionFromWeb:"+UrlVersionFromWeb);
+                f.println("DisplayUnit:"+DisplayUnit);
                 for(int i=0;i!=ProxyList.size();i++)
                     f.println("Proxy:"+(String) ProxyList.get(i));
                 
@@ -308,6 +309,8 @@ public class Config_t {
                     ThreadDelay=NumberFormat.getInstance().parse(line.substring("ThreadDelay:".length())).intValue();
                 else if(line.startsWith("SaveFormat:"))
                     SaveFormat=NumberFormat.getInstance().parse(line.substring("SaveFormat:".length())).intValue();
+                else if(line.startsWith("DisplayUnit:"))
+                    DisplayUnit=NumberFormat.getInstance().parse(line.substring("DisplayUnit:".length())).intValue();
                 else if(line.startsWith("SaveQuality:"))
                     SaveQuality=NumberFormat.getInstance().parse(line.substring("SaveQuality:".length())).intValue();
                 else if(line.startsWith("UrlVersionLanguage:"))

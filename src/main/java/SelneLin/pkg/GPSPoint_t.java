@@ -405,7 +405,6 @@ public class GPSPoint_t
         {
             return false; 
         }
-        end--;
         
         CoordVerifier_t loncv = new CoordVerifier_t(false);
         
