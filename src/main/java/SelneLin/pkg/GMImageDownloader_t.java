@@ -19,7 +19,6 @@ public class GMImageDownloader_t implements Runnable
     static final int POLL_DELAY = 50;
     private DisplayPanel_t DisplayPanel = null;
     private JLabel Label = null;
-    private String LabelText = "";
     private Config_t Config = null;
     private GMImageLoader_t ImageLoader = null;
     private Thread thread = null;
@@ -351,17 +350,17 @@ public class GMImageDownloader_t implements Runnable
 //--------------------------------------------------------------------------
     private synchronized void UpdateLabel()
     {
+        ShowLabel(Label, "Queued: "+Queue.size()+" Running: "+Running.size()+" Failed: "+Failed.size()
+            +" ("+new Tools().getSize(Downloaded)+")");
+    } //UpdateLabel
+//--------------------------------------------------------------------------
+    // Shows the text in the label on the event thread; the label may not be there yet.
+    static void ShowLabel(final JLabel Label, final String Text)
+    {
         if (Label == null)
         {
             return;
         }
-        final String Text = "Queued: "+Queue.size()+" Running: "+Running.size()+" Failed: "+Failed.size()
-            +" ("+new Tools().getSize(Downloaded)+")";
-        if (Text.equals(LabelText))
-        {
-            return;
-        }
-        LabelText = Text;
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
@@ -369,7 +368,7 @@ public class GMImageDownloader_t implements Runnable
                 Label.setText(Text);
             }
         });
-    } //UpdateLabel
+    } //ShowLabel
 //--------------------------------------------------------------------------
 } //class GMImageDownloader_t
 //--------------------------------------------------------------------------

@@ -4,7 +4,6 @@ import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 //--------------------------------------------------------------------------
 // Gives the tiles' images: from memory, which holds the last MAX_MAPS tiles used, else from the
@@ -16,7 +15,6 @@ public class GMImageLoader_t
     private Config_t Config;
     private GMImageDownloader_t Downloader;
     private JLabel Label = null;
-    private String LabelText = "";
     // GMMap_t with their image, the last used at the end
     private Vector Maps = new Vector();
 //--------------------------------------------------------------------------
@@ -91,23 +89,7 @@ public class GMImageLoader_t
 //--------------------------------------------------------------------------
     synchronized void UpdateLabel()
     {
-        if (Label == null)
-        {
-            return;
-        }
-        final String Text = "Loaded: "+Maps.size()+" Waiting: "+Downloader.getNbPending();
-        if (Text.equals(LabelText))
-        {
-            return;
-        }
-        LabelText = Text;
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run()
-            {
-                Label.setText(Text);
-            }
-        });
+        GMImageDownloader_t.ShowLabel(Label, "Loaded: "+Maps.size()+" Waiting: "+Downloader.getNbPending());
     } //UpdateLabel
 //--------------------------------------------------------------------------
 } //class GMImageLoader_t
