@@ -15,9 +15,10 @@ import java.util.zip.CRC32;
 public class GMSingleImageDownloader_t implements Runnable
   {
     private Thread thread=null;
-    private boolean isAlive;
-    private boolean isProcessing;
-    private boolean isFailed;
+    // Written by the download thread and polled by others.
+    private volatile boolean isAlive;
+    private volatile boolean isProcessing;
+    private volatile boolean isFailed;
     private boolean isSubSampleNeeded;
     private String OutFileName=null;
     private Proxy_t Proxy=null;
@@ -25,6 +26,11 @@ public class GMSingleImageDownloader_t implements Runnable
     private int Downloaded=0;
     private GMMap_t GMMap;
     int Delay=0;
+    /**
+     * Milliseconds to wait for the connection and for each read, so a server that stalls ends in
+     * failure and releases the Proxy count.
+     */
+    static int TimeOut=30000;
     /**
      * The output path is fixed here from GMMap.getName(), so later changes to SubSampled do not
      * move it. Proxy stays null until setProxy, which start and run rely on.
@@ -69,6 +75,8 @@ public class GMSingleImageDownloader_t implements Runnable
             URLConnection connection = url.openConnection();
             connection.setDoInput(true); // Let the run-time system (RTS) know that we want input.
             connection.setRequestProperty("Cookie","SelneLin");
+            connection.setConnectTimeout(TimeOut);
+            connection.setReadTimeout(TimeOut);
             connection.connect();
             DataInputStream input = new DataInputStream(connection.getInputStream());
             return input;

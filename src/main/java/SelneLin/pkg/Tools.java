@@ -137,7 +137,8 @@ static boolean deleteDir(File file)
             val = "";
         }
         // An empty val removes the attribute together with the nearest '&' before it:
-        // "a=1&b=2&c=3" with attr "b=2" gives "a=1&c=3".
+        // "a=1&b=2&c=3" with attr "b=2" gives "a=1&c=3". With no '&' before it, as in
+        // "/tile?hl=*LAN*", the attribute alone is removed.
         if (val.equals(""))
         {
             System.out.println(str + ":" + attr + "<=>" + val );
@@ -146,25 +147,26 @@ static boolean deleteDir(File file)
             {
                 System.out.println(str + ":" + attr + "<=>" + val + " :" + p);
                 // The scan starts at p, so an attr that begins with '&' is removed on its own.
-                for(int i=p; i>0; i--)
+                int i;
+                for(i=p; (i>=0) && (str.charAt(i)!='&'); i--);
+                if (i<0)
                 {
-                    if (str.charAt(i)=='&')
-                    {
-                        System.out.println(str + ":" + attr + "<=>" + val + " :" + p + "-" + i);
-                        str = str.substring(0, i) + str.substring(p + attr.length());
-                        break;
-                    }
+                    i = p;
                 }
+                System.out.println(str + ":" + attr + "<=>" + val + " :" + p + "-" + i);
+                str = str.substring(0, i) + str.substring(p + attr.length());
             }
             
             return str;
         }
         
-        int p;
-        while ((p=str.indexOf(attr)) != -1)
+        int p = 0;
+        while ((p=str.indexOf(attr, p)) != -1)
         {
-            // Replaces every occurrence.
+            // Replaces every occurrence; the search goes on after the inserted val, so a val
+            // that holds attr is not replaced again.
             str = str.substring(0, p) + val + str.substring(p+attr.length());
+            p += val.length();
         }
         return str; 
     } //replaseAttr

@@ -6,6 +6,9 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -84,13 +87,18 @@ class GMImageLoaderTest
     void tileIsDownloadedToItsCacheNameAndReadBack() throws Exception
     {
         Stub = StartStub("8795", "30", Lines);
-        Config_t c = MakeConfig(Cache, "http://127.0.0.1:8795/Tiles/tile/*ZM1*/*GMX*/*GMY*.png", "");
+        // With no language and no '&' before it, *LAN* is dropped alone
+        Config_t c = MakeConfig(Cache, "http://127.0.0.1:8795/Tiles/tile/*ZM1*/*GMX*/*GMY*.png?hl=*LAN*", "");
         GMImageDownloader_t D = new GMImageDownloader_t();
         GMImageLoader_t L = new GMImageLoader_t(c, D);
         D.Init(null, null, c);
         GPSPoint_t P = new GPSPoint_t(45.0, 6.0);
         int z = 8, X = (int)P.getGMX(z), Row = (int)P.getGMY(z);
         GMMap_t M = new GMMap_t(P.getGMNormX(z), P.getGMNormY(z), z, GMMap_t.OMS_ROAD);
+        assertEquals("http://127.0.0.1:8795/Tiles/tile/7/"+X+"/"+Row+".png?hl=",
+                     assertTimeoutPreemptively(Duration.ofSeconds(5), () -> M.getURLName()));
+        // A value that holds its own attribute is put in once
+        assertEquals("a*ZM*1b", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> Tools.replaseAttr("a*ZM*b", "*ZM*", "*ZM*1")));
         assertNull(L.getImage(M));
         Wait(L);
         assertEquals("OMS/mt/08/"+X+"/"+Row+".png", M.getName());
@@ -101,6 +109,29 @@ class GMImageLoaderTest
         GMImageLoader_t L2 = new GMImageLoader_t(c, new GMImageDownloader_t());
         assertNotNull(L2.getImage(new GMMap_t(P.getGMNormX(z), P.getGMNormY(z), z, GMMap_t.OMS_ROAD)));
         assertFalse(L2.isLoading());
+    }
+
+    @Test
+    void stalledServerFailsInTimeAndFreesItsSlot() throws Exception
+    {
+        // The backlog takes the connections, and nothing ever answers
+        ServerSocket Stall = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        GMSingleImageDownloader_t.TimeOut = 300;
+        try
+        {
+            Config_t c = MakeConfig(Cache, "http://127.0.0.1:"+Stall.getLocalPort()+"/Tiles/tile/*ZM1*/*GMX*/*GMY*.png", "");
+            GMImageDownloader_t D = new GMImageDownloader_t();
+            GMImageLoader_t L = new GMImageLoader_t(c, D);
+            D.Init(null, null, c);
+            assertNull(L.getImage(new GMMap_t(67, 80, 8, GMMap_t.OMS_ROAD)));
+            Wait(L);
+            assertEquals(0, ((Proxy_t)D.Proxies.get(0)).getNbDownload(GMMap_t.FROM_OMS));
+        }
+        finally
+        {
+            GMSingleImageDownloader_t.TimeOut = 30000;
+            Stall.close();
+        }
     }
 
     @Test
