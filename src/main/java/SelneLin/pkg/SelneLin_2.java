@@ -1247,7 +1247,12 @@ public class SelneLin_2 extends JFrame
         }
         Config.setDisplayZoomLevel(z + 1);
         // Setting the slider fires DisplayZoomChanged, whose UpdateDisplay applies the centre set
-        // above together with the new zoom.
+        // above together with the new zoom. At either end of the slider its value stays the same
+        // and no event fires, so the centre is applied here.
+        if (jSliderDisplayZoom.getValue() == z)
+        {
+          UpdateDisplay();
+        }
         jSliderDisplayZoom.setValue(Config.getDisplayZoomLevel() - 1);
         
         jZoomUp.setSelected(false);
@@ -1406,15 +1411,20 @@ public class SelneLin_2 extends JFrame
   /**
    * NumberFormat.getInstance() follows the default locale and parses the longest leading number.
    * So "1500px" gives 1500, and in an English locale "1,500.9" gives 1500 after intValue. Text
-   * with no leading number throws ParseException; the setting is then left unchanged and the field
-   * keeps the rejected text until the next UpdateDisplay.
+   * with no leading number throws ParseException, and a size below 1 would divide by zero in
+   * UpdateDisplay; the setting is then left unchanged and the field keeps the rejected text until
+   * the next UpdateDisplay.
    */
   private void jTextSplitWFocusLost(FocusEvent evt)
   {
     try
     {
-      Config.setSplitW(NumberFormat.getInstance().parse(jTextSplitW.getText()).intValue());
-      UpdateDisplay();
+      int Width = NumberFormat.getInstance().parse(jTextSplitW.getText()).intValue();
+      if (Width >= 1)
+      {
+        Config.setSplitW(Width);
+        UpdateDisplay();
+      }
     }
     catch (ParseException e)
     {
@@ -1428,8 +1438,12 @@ public class SelneLin_2 extends JFrame
   {
     try
     {
-      Config.setSplitH(NumberFormat.getInstance().parse(jTextSplitH.getText()).intValue());
-      UpdateDisplay();
+      int Height = NumberFormat.getInstance().parse(jTextSplitH.getText()).intValue();
+      if (Height >= 1)
+      {
+        Config.setSplitH(Height);
+        UpdateDisplay();
+      }
     }
     catch (ParseException e)
     {
@@ -1764,8 +1778,14 @@ public class SelneLin_2 extends JFrame
       {
         Name = Name + ".nmv";
       }
-      Config.save(Name,false);
-      JOptionPane.showMessageDialog(this,"Project saved!");
+      if (Config.save(Name,false))
+      {
+        JOptionPane.showMessageDialog(this,"Project saved!");
+      }
+      else
+      {
+        JOptionPane.showMessageDialog(this,"The project could not be written to " + Name + ".", "Project not saved!", JOptionPane.ERROR_MESSAGE);
+      }
     }
   }//jMenuItem4ActionPerformed
   
@@ -1961,7 +1981,7 @@ public class SelneLin_2 extends JFrame
     // facteur 3 : octets par pixel pour stocker l'image
     String Mm = tools.getSize((long) dx * dy * 3 * ((Config.isFixMaps())?2:1));
     // nbX and nbY are ceiling divisions: dx = 5000 with split width 2000 gives 3 pieces. The split
-    // width and height are divisors here, so they must be non-zero whenever split is on. An empty
+    // width and height are divisors here; the split fields refuse sizes below 1. An empty
     // area (dx or dy of 0) gives 0 pieces, which is forced up to 1.
     if (Config.isSplit())
     {

@@ -2,12 +2,17 @@ package SelneLin.pkg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -179,6 +184,55 @@ class GMGrabberTest
         {
             assertTrue(((File)Outside.get(i)).exists());
         }
+    }
+
+    @Test
+    void splitSizeBelowOneIsRefused() throws Exception
+    {
+        // The main window, started from a SelneLin.ini in the folder the tests run in
+        File Ini = new File("SelneLin.ini");
+        assertFalse(Ini.exists(), "a SelneLin.ini is in the way");
+        Vector Lines = new Vector();
+        Lines.add("CachePath:" + Dir.getPath());
+        Lines.add("UrlVersionFromWeb:false");
+        Lines.add("Split:true");
+        for (int i=0; i!=15; i++)
+        {
+            Lines.add("UrlVersion:" + i + ":http://127.0.0.1:9/*ZM*");
+        }
+        Files.write(Ini.toPath(), Lines);
+        SelneLin_2 W[] = new SelneLin_2[1];
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> W[0] = new SelneLin_2());
+            JTextField Width = (JTextField)Field(W[0], "jTextSplitW");
+            JLabel Split = (JLabel)Field(W[0], "jLabelSplit");
+            String Before = Split.getText();
+            SwingUtilities.invokeAndWait(() -> {
+                Width.setText("0");
+                for (FocusListener L : Width.getFocusListeners())
+                {
+                    L.focusLost(new FocusEvent(Width, FocusEvent.FOCUS_LOST));
+                }
+            });
+            assertEquals(1400, ((Config_t)Field(W[0], "Config")).getSplitW());
+            assertEquals(Before, Split.getText());
+        }
+        finally
+        {
+            Ini.delete();
+            if (W[0] != null)
+            {
+                W[0].dispose();
+            }
+        }
+    }
+
+    private static Object Field(Object O, String Name) throws Exception
+    {
+        java.lang.reflect.Field F = O.getClass().getDeclaredField(Name);
+        F.setAccessible(true);
+        return F.get(O);
     }
 
     @Test
