@@ -394,6 +394,14 @@ public class Config_t {
         catch(Exception e)
         {
             System.out.println("Error reading config:"+e);
+            try
+            {
+                if(f!=null)
+                    f.close();
+            }
+            catch(IOException ce)
+            {
+            }
             return false;
         }
         finally
@@ -680,11 +688,12 @@ public class Config_t {
         {
             String UrlVerionFile="http://updates.example/Download/UrlVersion_v01?rnd=" + Math.random();
             System.out.println("Open Connection to get UrlVerion:" + UrlVerionFile);
+            java.io.InputStream is = null;
             try
             {
                 MainProxy.setup();
                 java.net.URL url = new java.net.URL(UrlVerionFile);
-                java.io.InputStream is = url.openStream();
+                is = url.openStream();
                 java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(is));
                 String version;
                 while ((version = reader.readLine()) != null)
@@ -696,6 +705,14 @@ public class Config_t {
             catch (Exception ex)
             {
                 System.out.println("Unable to connect to get UrlVerion:" + UrlVerionFile);
+                try
+                {
+                    if(is!=null)
+                        is.close();
+                }
+                catch(IOException ce)
+                {
+                }
             }
         }
         GMMap_t.setUrlVersion(UrlVersion,UrlVersionLanguage);

@@ -534,6 +534,11 @@ public Date getTime()
 //--------------------------------------------------------------------------
 public String getTimeAsString()
 	{
+	    // Like the other unset fields, a time never set gives null.
+	    if (Time == null)
+	    {
+	        return null;
+	    }
 	    return dateFormat.format(Time);
 	}
 //--------------------------------------------------------------------------

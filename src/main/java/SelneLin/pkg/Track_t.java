@@ -3,6 +3,7 @@ package SelneLin.pkg;
 import java.awt.Cursor;
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.Vector;
 
@@ -113,9 +114,19 @@ public class Track_t
         }
         catch (Exception e)
         {
-            // Any bad field aborts the rest of the file; points already added stay, and false is
-            // returned.
+            // Any bad field aborts the rest of the file; points already added stay, the file is
+            // closed, and false is returned.
             System.out.println("Error reading ngt:" + e);
+            try
+            {
+                if (reader != null)
+                {
+                    reader.close();
+                }
+            }
+            catch (IOException ce)
+            {
+            }
         }
         MainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         return Res;
