@@ -22,7 +22,7 @@ public class Config_t {
     private GPSPoint_t BottomRight=new GPSPoint_t();
     private int DisplayZoomLevel=2;
     private int GrapZoomLevel=2;
-    private int DisplayType=33;
+    private int DisplayType=GMMap_t.VE_SAT_ROAD;
     private GPSPoint_t DisplayCenter=new GPSPoint_t(0.0,0.0);
     private String CachePath="./Cache";
     private String DefaultGrabPath=".";
@@ -37,13 +37,13 @@ public class Config_t {
     private Proxy_t MainProxy=null;
     private boolean SubSamplingAllowed=true;
     private boolean FixMaps=true;
-    private int ThreadDelay=500;
+    private int ThreadDelay=Tools.DEFAUT_DELAY;
     private int SaveFormat=0;
     private int SaveQuality=75;
     private boolean Dither=true;
     private boolean UrlVersionFromWeb=true;
     private String UrlVersionLanguage="";
-    private int DisplayUnit=0;
+    private int DisplayUnit=Tools.DISPLAY_METRIC;
 
     /**
      * Constructor
@@ -54,14 +54,14 @@ public class Config_t {
 
         MainProxy=new Proxy_t();
         
-        NbDownloadPerFromType=new int[5];
-        for(int i=0;i!=5;i++)
+        NbDownloadPerFromType=new int[GMMap_t.NB_FROM_TYPE];
+        for(int i=0;i!=GMMap_t.NB_FROM_TYPE;i++)
             NbDownloadPerFromType[i]=10;
-        NbDownloadPerFromType[0]=1;
+        NbDownloadPerFromType[GMMap_t.FROM_GOOGLE_SAT]=1;
 
         // Default tile URL templates, one per map type
-        UrlVersion=new String[15];
-        for(int i=0;i!=15;i++)
+        UrlVersion=new String[GMMap_t.NB_FORMAT];
+        for(int i=0;i!=GMMap_t.NB_FORMAT;i++)
             UrlVersion[i]="";
         UrlVersion[0]="http://khm*RND*.google.com/kh?v=36&x=*GMX*&y=*GMY*&z=*ZM1*&s=&hl=*LAN*";
         UrlVersion[1]="http://mt*RND*.google.com/mt?v=w2t.88&x=*GMX*&y=*GMY*&z=*ZM1*&s=&hl=*LAN*";
@@ -255,10 +255,10 @@ public class Config_t {
                     f.println("MainProxy:"+MainProxy.toString());
                   
                 f.print("NbDownloadPerFromType:");
-                for(int i=0;i!=5;i++)
+                for(int i=0;i!=GMMap_t.NB_FROM_TYPE;i++)
                     f.print(""+NbDownloadPerFromType[i]+",");
                 f.println("");  
-                for(int i=0;i!=15;i++)
+                for(int i=0;i!=GMMap_t.NB_FORMAT;i++)
                     f.println("UrlVersion:"+i+":"+UrlVersion[i]);
             }
 
@@ -368,7 +368,7 @@ public class Config_t {
                     int idx=0;
                     while((ipos=timings.indexOf(",",pos))!=-1)
                     {
-                        if(idx>=5)
+                        if(idx>=GMMap_t.NB_FROM_TYPE)
                         {
                             System.out.println("Invalide number of NbDownloadPerFromType values!");
                             break;
@@ -720,7 +720,7 @@ public class Config_t {
 
     public void setUrlVersion(String[] versions)
     {
-        for(int i=0;i!=15;i++)
+        for(int i=0;i!=GMMap_t.NB_FORMAT;i++)
             UrlVersion[i]=new String(versions[i]);
     }
 

@@ -642,7 +642,7 @@ public class SelneLin_2 extends JFrame
     jPanel1.setPreferredSize(new Dimension(80, 50));
     jPanel1.setLayout(new GridBagLayout());
     
-    jButton1.setFont(new Font("Tahoma", 1, 18));
+    jButton1.setFont(new Font("Tahoma", Font.BOLD, 18));
     jButton1.setLabel("Start");
     jButton1.setMargin(new Insets(2, 2, 2, 2));
     jButton1.addActionListener(new ActionListener()
@@ -1457,28 +1457,28 @@ public class SelneLin_2 extends JFrame
    */
   private void jMAIN_GOOGLE_SATActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(1);
+    Config.setMainDisplayType(GMMap_t.GOOGLE_SAT);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_GOOGLE_SATActionPerformed
   
   private void j_MAIN_GOOGLE_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(2);
+    Config.setMainDisplayType(GMMap_t.GOOGLE_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//j_MAIN_GOOGLE_ROADActionPerformed
   
   private void jMAIN_GOOGLE_TERRAINActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(4);
+    Config.setMainDisplayType(GMMap_t.GOOGLE_TERRAIN);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_GOOGLE_TERRAINActionPerformed
   
   private void jMAIN_OMS_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(12);
+    Config.setMainDisplayType(GMMap_t.OMS_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//oms_road
@@ -1565,14 +1565,14 @@ public class SelneLin_2 extends JFrame
   
   private void jMAIN_YAHOO_SATActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(21);
+    Config.setMainDisplayType(GMMap_t.YAHOO_SAT);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_YAHOO_SATActionPerformed
   
   private void jMAIN_YAHOO_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(22);
+    Config.setMainDisplayType(GMMap_t.YAHOO_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_YAHOO_ROADActionPerformed
@@ -1636,42 +1636,42 @@ public class SelneLin_2 extends JFrame
    */
   private void jSUB_GOOGLE_SAT_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setSubDisplayType(3);
+    Config.setSubDisplayType(GMMap_t.GOOGLE_SAT_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jSUB_GOOGLE_SAT_ROADActionPerformed
   
   private void jMAIN_OMS_SATActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(11);
+    Config.setMainDisplayType(GMMap_t.OMS_SAT);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_OMS_SATActionPerformed
   
   private void jSUB_YAHOO_SAT_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setSubDisplayType(23);
+    Config.setSubDisplayType(GMMap_t.YAHOO_SAT_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jSUB_YAHOO_SAT_ROADActionPerformed
   
   private void jMAIN_VE_SATActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(31);
+    Config.setMainDisplayType(GMMap_t.VE_SAT);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_VE_SATActionPerformed
   
   private void jMAIN_VE_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(32);
+    Config.setMainDisplayType(GMMap_t.VE_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_VE_ROADActionPerformed
   
   private void jMAIN_VE_SAT_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(33);
+    Config.setMainDisplayType(GMMap_t.VE_SAT_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_VE_SAT_ROADActionPerformed
@@ -1837,14 +1837,14 @@ public class SelneLin_2 extends JFrame
   
   private void jMAIN_OMS_MAPNIK_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(13);
+    Config.setMainDisplayType(GMMap_t.OMS_MAPNIK_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_OMS_MAPNIK_ROADActionPerformed
   
   private void jMAIN_OMS_CYCLEMAP_ROADActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(14);
+    Config.setMainDisplayType(GMMap_t.OMS_CYCLEMAP_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_OMS_CYCLEMAP_ROADActionPerformed
@@ -1928,7 +1928,7 @@ public class SelneLin_2 extends JFrame
   
   private void jMAIN_OMS_PISTEActionPerformed(ActionEvent evt)
   {
-    Config.setMainDisplayType(15);
+    Config.setMainDisplayType(GMMap_t.OMS_PISTE);
     GMImageDownloader.initProxy();
     UpdateDisplay();
   }//jMAIN_OMS_PISTEActionPerformed
@@ -2025,47 +2025,47 @@ public class SelneLin_2 extends JFrame
     // nothing and leaves the previously checked radio item as it was.
     switch (Config.getDisplayType() & 0xFF)
     {
-      case 1:
+      case GMMap_t.GOOGLE_SAT:
         jMAIN_GOOGLE_SAT.setSelected(true);
         Enable = true;
         break;
-      case 2:
+      case GMMap_t.GOOGLE_ROAD:
         j_MAIN_GOOGLE_ROAD.setSelected(true);
         break;
-      case 4:
+      case GMMap_t.GOOGLE_TERRAIN:
         jMAIN_GOOGLE_TERRAIN.setSelected(true);
         break;
-      case 11:
+      case GMMap_t.OMS_SAT:
         jMAIN_OMS_SAT.setSelected(true);
         Enable = true;
         break;
-      case 12:
+      case GMMap_t.OMS_ROAD:
         jMAIN_OMS_ROAD.setSelected(true);
         break;
-      case 13:
+      case GMMap_t.OMS_MAPNIK_ROAD:
         jMAIN_OMS_MAPNIK_ROAD.setSelected(true);
         break;
-      case 14:
+      case GMMap_t.OMS_CYCLEMAP_ROAD:
         jMAIN_OMS_CYCLEMAP_ROAD.setSelected(true);
         break;
-      case 15:
+      case GMMap_t.OMS_PISTE:
         jMAIN_OMS_PISTE.setSelected(true);
         break;
-      case 21:// Yahoo! satellite Hybrid
+      case GMMap_t.YAHOO_SAT:// Yahoo! satellite Hybrid
         jMAIN_YAHOO_SAT.setSelected(true);
         Enable = true;
         break;
-      case 22:// Yahoo! Road Map
+      case GMMap_t.YAHOO_ROAD:// Yahoo! Road Map
         jMAIN_YAHOO_ROAD.setSelected(true);
         break;
-      case 31:// VIRTUAL EARTH - Satellite
+      case GMMap_t.VE_SAT:// VIRTUAL EARTH - Satellite
         jMAIN_VE_SAT.setSelected(true);
         Enable = true;
         break;
-      case 32:// VIRTUAL EARTH - Road
+      case GMMap_t.VE_ROAD:// VIRTUAL EARTH - Road
         jMAIN_VE_ROAD.setSelected(true);
         break;
-      case 33:// VIRTUAL EARTH - Satellite + Road
+      case GMMap_t.VE_SAT_ROAD:// VIRTUAL EARTH - Satellite + Road
         jMAIN_VE_SAT_ROAD.setSelected(true);
         break;
     }// switch maindispay
@@ -2082,10 +2082,10 @@ public class SelneLin_2 extends JFrame
       case 0:
         jSUB_NONE.setSelected(true);
         break;
-      case 3:// Google Road
+      case GMMap_t.GOOGLE_SAT_ROAD:// Google Road
         jSUB_GOOGLE_SAT_ROAD.setSelected(true);
         break;
-      case 23:// Yahoo!
+      case GMMap_t.YAHOO_SAT_ROAD:// Yahoo!
         jSUB_YAHOO_SAT_ROAD.setSelected(true);
         break;
     }// switch subdisplay
