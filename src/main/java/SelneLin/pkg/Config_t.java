@@ -249,7 +249,7 @@ public class Config_t {
                 f.println("UrlVersionFromWeb:"+UrlVersionFromWeb);
                 f.println("DisplayUnit:"+DisplayUnit);
                 for(int i=0;i!=ProxyList.size();i++)
-                    f.println("Proxy:"+(String) ProxyList.get(i));
+                    f.println("Proxy:"+ProxyList.get(i));
                 
                 if(MainProxy.isValide())
                     f.println("MainProxy:"+MainProxy.toString());
@@ -544,7 +544,7 @@ public class Config_t {
         {
             if(i!=0)
                 sb.append("\n");
-            sb.append((String) ProxyList.get(i));
+            sb.append(ProxyList.get(i));
         }
         return sb.toString();
     }

@@ -173,7 +173,7 @@ public class GMSingleImageDownloader_t implements Runnable
             System.out.println(" as "+e.getLocalizedMessage());
             // An IOException whose message is empty or equals the URL also asks for subsampling.
             // Other errors only fail.
-            if ((e.getMessage()!=null)&&(e.getMessage().toString().equals("") || e.getMessage().toString().equals(URLFName) ))
+            if ((e.getMessage()!=null)&&(e.getMessage().equals("") || e.getMessage().equals(URLFName) ))
             {
               isSubSampleNeeded=true;
               System.out.println("SS required for "+Proxy.toString()+"|"+URLFName );

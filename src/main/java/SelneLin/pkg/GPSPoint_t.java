@@ -158,7 +158,7 @@ public class GPSPoint_t
         // The cast truncates and Min is non-negative here, so Deg is the whole degrees and Min the
         // fraction.
         int Deg = (int)Min;
-        Min -= (double)Deg;
+        Min -= Deg;
 
         return Deg + ","+ Tools.FormatAsDotFloat(df.format(Min*60.0)) + NS;
     } //getLatitudeAsOZIText
@@ -183,7 +183,7 @@ public class GPSPoint_t
         double Min = Math.abs(Longitude);
 
         int Deg = (int)Min;
-        Min -= (double)Deg;
+        Min -= Deg;
 
         return Deg + ","+ Tools.FormatAsDotFloat(df.format(Min*60.0)) + NS;
     } //getLongitudeAsOZIText
@@ -197,8 +197,6 @@ public class GPSPoint_t
 //--------------------------------------------------------------------------
     public String getGMName(int Zoom)
     {
-        if (FromGM)
-        {  }
         // Tile key built from the bits of the tile indices, one character per zoom level.
         int lGMX = (int)getGMX(Zoom);
         int lGMY = (int)getGMY(Zoom);

@@ -1338,7 +1338,7 @@ public class SelneLin_2 extends JFrame
    */
   private void BottomRightLatitudeFocusLost(FocusEvent evt)
   {
-    if (BottomLatitudeVerifier.isVerified() == true)
+    if (BottomLatitudeVerifier.isVerified())
     {
       BottomLatitudeVerifier.setVerified(false);
       Config.getBottomRight().setLatitude(BottomLatitudeVerifier.getValue());
@@ -1368,7 +1368,7 @@ public class SelneLin_2 extends JFrame
    */
   private void TopLeftLatitudeFocusLost(FocusEvent evt)
   {
-    if (TopLatitudeVerifier.isVerified() == true)
+    if (TopLatitudeVerifier.isVerified())
     {
       TopLatitudeVerifier.setVerified(false);
       Config.getTopLeft().setLatitude(TopLatitudeVerifier.getValue());

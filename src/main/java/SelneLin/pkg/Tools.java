@@ -233,7 +233,7 @@ static void drawString(Graphics g, int gwidth, int gheight, int cx, int cy, Stri
     {
         if (s[i] != null)
         {
-            ((Graphics2D)g).drawString(s[i], bx+7, by+j*dh);
+            g.drawString(s[i], bx+7, by+j*dh);
            j++;
        }
    }
