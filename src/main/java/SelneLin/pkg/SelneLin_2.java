@@ -138,27 +138,27 @@ public class SelneLin_2 extends JFrame
     jLabelMemory = new JLabel();
     jLabelSplit = new JLabel();
     jPanel1 = new JPanel();
-    jButton1 = new JButton();
+    jStart = new JButton();
     jPanelInfo = new JPanel();
     jLabelCoord = new JLabel();
     jLabelStatus = new JLabel();
     jLabelLoader = new JLabel();
     jMenuBar1 = new JMenuBar();
     jMenu1 = new JMenu();
-    jMenuItem4 = new JMenuItem();
-    jMenuItem5 = new JMenuItem();
+    jSaveProject = new JMenuItem();
+    jLoadProject = new JMenuItem();
     jSeparator5 = new JSeparator();
-    jMenuItem1 = new JMenuItem();
-    jMenuItem3 = new JMenuItem();
+    jConfiguration = new JMenuItem();
+    jExit = new JMenuItem();
     jMenu3 = new JMenu();
-    jMenuItem2 = new JMenuItem();
+    jLoadTrack = new JMenuItem();
     jClearTracks = new JMenuItem();
     jSeparator4 = new JSeparator();
     jCenterOnTracks = new JMenuItem();
     jZoomOnTracks = new JMenuItem();
     jMenu2 = new JMenu();
     jMAIN_GOOGLE_SAT = new JRadioButtonMenuItem();
-    j_MAIN_GOOGLE_ROAD = new JRadioButtonMenuItem();
+    jMAIN_GOOGLE_ROAD = new JRadioButtonMenuItem();
     jMAIN_GOOGLE_TERRAIN = new JRadioButtonMenuItem();
     jSeparator1 = new JSeparator();
     jMAIN_OMS_SAT = new JRadioButtonMenuItem();
@@ -179,10 +179,10 @@ public class SelneLin_2 extends JFrame
     jSUB_GOOGLE_SAT_ROAD = new JRadioButtonMenuItem();
     jSUB_YAHOO_SAT_ROAD = new JRadioButtonMenuItem();
     jMenu5 = new JMenu();
-    jMenuItem7 = new JMenuItem();
-    jMenuItem6 = new JMenuItem();
-    jMenuItem8 = new JMenuItem();
-    jMenuItem9 = new JMenuItem();
+    jRemoveCacheDisplayZoom = new JMenuItem();
+    jRemoveCacheGrabZoom = new JMenuItem();
+    jRemoveCacheAllZooms = new JMenuItem();
+    jRemoveAllCache = new JMenuItem();
     
     // Window listeners run before the default close operation, and formWindowClosing calls
     // System.exit, so EXIT_ON_CLOSE is never reached on a normal close.
@@ -642,14 +642,14 @@ public class SelneLin_2 extends JFrame
     jPanel1.setPreferredSize(new Dimension(80, 50));
     jPanel1.setLayout(new GridBagLayout());
     
-    jButton1.setFont(new Font("Tahoma", Font.BOLD, 18));
-    jButton1.setLabel("Start");
-    jButton1.setMargin(new Insets(2, 2, 2, 2));
-    jButton1.addActionListener(new ActionListener()
+    jStart.setFont(new Font("Tahoma", Font.BOLD, 18));
+    jStart.setLabel("Start");
+    jStart.setMargin(new Insets(2, 2, 2, 2));
+    jStart.addActionListener(new ActionListener()
                                {
                                  public void actionPerformed(ActionEvent evt)
                                  {
-                                   jButton1ActionPerformed(evt);
+                                   jStartActionPerformed(evt);
                                  }
                                });
     gridBagConstraints = new GridBagConstraints();
@@ -657,7 +657,7 @@ public class SelneLin_2 extends JFrame
     gridBagConstraints.fill = GridBagConstraints.BOTH;
     gridBagConstraints.weightx = 1.0;
     gridBagConstraints.weighty = 1.0;
-    jPanel1.add(jButton1, gridBagConstraints);
+    jPanel1.add(jStart, gridBagConstraints);
     
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.fill = GridBagConstraints.VERTICAL;
@@ -724,61 +724,61 @@ public class SelneLin_2 extends JFrame
     
     jMenu1.setText("Tools");
     
-    jMenuItem4.setText("Save project");
-    jMenuItem4.addActionListener(new ActionListener()
+    jSaveProject.setText("Save project");
+    jSaveProject.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem4ActionPerformed(evt);
+                                     jSaveProjectActionPerformed(evt);
                                    }
                                  });
-    jMenu1.add(jMenuItem4);
+    jMenu1.add(jSaveProject);
     
-    jMenuItem5.setText("Load Project");
-    jMenuItem5.addActionListener(new ActionListener()
+    jLoadProject.setText("Load Project");
+    jLoadProject.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem5ActionPerformed(evt);
+                                     jLoadProjectActionPerformed(evt);
                                    }
                                  });
-    jMenu1.add(jMenuItem5);
+    jMenu1.add(jLoadProject);
     
     jMenu1.add(jSeparator5);
     
-    jMenuItem1.setText("Configuration");
-    jMenuItem1.addActionListener(new ActionListener()
+    jConfiguration.setText("Configuration");
+    jConfiguration.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem1ActionPerformed(evt);
+                                     jConfigurationActionPerformed(evt);
                                    }
                                  });
-    jMenu1.add(jMenuItem1);
+    jMenu1.add(jConfiguration);
     
-    jMenuItem3.setText("Exit");
-    jMenuItem3.addActionListener(new ActionListener()
+    jExit.setText("Exit");
+    jExit.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem3ActionPerformed(evt);
+                                     jExitActionPerformed(evt);
                                    }
                                  });
-    jMenu1.add(jMenuItem3);
+    jMenu1.add(jExit);
     
     jMenuBar1.add(jMenu1);
     
     jMenu3.setText("Track");
     
-    jMenuItem2.setText("Load");
-    jMenuItem2.addActionListener(new ActionListener()
+    jLoadTrack.setText("Load");
+    jLoadTrack.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem2ActionPerformed(evt);
+                                     jLoadTrackActionPerformed(evt);
                                    }
                                  });
-    jMenu3.add(jMenuItem2);
+    jMenu3.add(jLoadTrack);
     
     jClearTracks.setText("Clear All");
     jClearTracks.addActionListener(new ActionListener()
@@ -828,16 +828,16 @@ public class SelneLin_2 extends JFrame
                                        });
     jMenu2.add(jMAIN_GOOGLE_SAT);
     
-    buttonGroup1.add(j_MAIN_GOOGLE_ROAD);
-    j_MAIN_GOOGLE_ROAD.setText("Google - Road");
-    j_MAIN_GOOGLE_ROAD.addActionListener(new ActionListener()
+    buttonGroup1.add(jMAIN_GOOGLE_ROAD);
+    jMAIN_GOOGLE_ROAD.setText("Google - Road");
+    jMAIN_GOOGLE_ROAD.addActionListener(new ActionListener()
                                          {
                                            public void actionPerformed(ActionEvent evt)
                                            {
-                                             j_MAIN_GOOGLE_ROADActionPerformed(evt);
+                                             jMAIN_GOOGLE_ROADActionPerformed(evt);
                                            }
                                          });
-    jMenu2.add(j_MAIN_GOOGLE_ROAD);
+    jMenu2.add(jMAIN_GOOGLE_ROAD);
     
     buttonGroup1.add(jMAIN_GOOGLE_TERRAIN);
     jMAIN_GOOGLE_TERRAIN.setText("Google - Terrain");
@@ -1012,45 +1012,45 @@ public class SelneLin_2 extends JFrame
     
     jMenu5.setText("Tools");
     
-    jMenuItem7.setText("Remove cache for selected area at display zoom");
-    jMenuItem7.addActionListener(new ActionListener()
+    jRemoveCacheDisplayZoom.setText("Remove cache for selected area at display zoom");
+    jRemoveCacheDisplayZoom.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem7ActionPerformed(evt);
+                                     jRemoveCacheDisplayZoomActionPerformed(evt);
                                    }
                                  });
-    jMenu5.add(jMenuItem7);
+    jMenu5.add(jRemoveCacheDisplayZoom);
     
-    jMenuItem6.setText("Remove cache for selected area at download zoom");
-    jMenuItem6.addActionListener(new ActionListener()
+    jRemoveCacheGrabZoom.setText("Remove cache for selected area at download zoom");
+    jRemoveCacheGrabZoom.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem6ActionPerformed(evt);
+                                     jRemoveCacheGrabZoomActionPerformed(evt);
                                    }
                                  });
-    jMenu5.add(jMenuItem6);
+    jMenu5.add(jRemoveCacheGrabZoom);
     
-    jMenuItem8.setText("Remove cache for selected area at all zooms");
-    jMenuItem8.addActionListener(new ActionListener()
+    jRemoveCacheAllZooms.setText("Remove cache for selected area at all zooms");
+    jRemoveCacheAllZooms.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem8ActionPerformed(evt);
+                                     jRemoveCacheAllZoomsActionPerformed(evt);
                                    }
                                  });
-    jMenu5.add(jMenuItem8);
+    jMenu5.add(jRemoveCacheAllZooms);
     
-    jMenuItem9.setText("Remove all cache");
-    jMenuItem9.addActionListener(new ActionListener()
+    jRemoveAllCache.setText("Remove all cache");
+    jRemoveAllCache.addActionListener(new ActionListener()
                                  {
                                    public void actionPerformed(ActionEvent evt)
                                    {
-                                     jMenuItem9ActionPerformed(evt);
+                                     jRemoveAllCacheActionPerformed(evt);
                                    }
                                  });
-    jMenu5.add(jMenuItem9);
+    jMenu5.add(jRemoveAllCache);
     
     jMenuBar1.add(jMenu5);
     
@@ -1462,12 +1462,12 @@ public class SelneLin_2 extends JFrame
     UpdateDisplay();
   }//jMAIN_GOOGLE_SATActionPerformed
   
-  private void j_MAIN_GOOGLE_ROADActionPerformed(ActionEvent evt)
+  private void jMAIN_GOOGLE_ROADActionPerformed(ActionEvent evt)
   {
     Config.setMainDisplayType(GMMap_t.GOOGLE_ROAD);
     GMImageDownloader.initProxy();
     UpdateDisplay();
-  }//j_MAIN_GOOGLE_ROADActionPerformed
+  }//jMAIN_GOOGLE_ROADActionPerformed
   
   private void jMAIN_GOOGLE_TERRAINActionPerformed(ActionEvent evt)
   {
@@ -1487,17 +1487,17 @@ public class SelneLin_2 extends JFrame
    * Exit shares the window-close path, so settings are saved the same way. The null event is never
    * read.
    */
-  private void jMenuItem3ActionPerformed(ActionEvent evt)
+  private void jExitActionPerformed(ActionEvent evt)
   {
     formWindowClosing(null);
-  }//jMenuItem3ActionPerformed
+  }//jExitActionPerformed
   
   /**
    * Opens the configuration window through ConfigDisplay_t.main. Once that returns, it re-applies
    * everything derived from Config: display unit, loader reset, proxy list, full repaint, then a
    * widget refresh.
    */
-  private void jMenuItem1ActionPerformed(ActionEvent evt)
+  private void jConfigurationActionPerformed(ActionEvent evt)
   {
     ConfigDisplay_t ConfigDisplay = new ConfigDisplay_t(this);
     ConfigDisplay.main(Config);
@@ -1508,15 +1508,15 @@ public class SelneLin_2 extends JFrame
     GMImageDownloader.addProxyList(Config.getProxyList());
     DisplayPanel.ForceRepaint();
     UpdateDisplay();
-  }//jMenuItem1ActionPerformed
+  }//jConfigurationActionPerformed
   
   /**
    * Start asks for an output file and runs the grabber in mode 1. It works on the selected area at
    * the download zoom, taking split, tracks and output format from Config.
    */
-  private void jButton1ActionPerformed(ActionEvent evt)
+  private void jStartActionPerformed(ActionEvent evt)
   {
-    FileFilter JPGFileFilter = new FileFilter()
+    FileFilter SaveFormatFileFilter = new FileFilter()
     {
       //Accept all directories and files with the save format extension.
       public boolean accept(File file)
@@ -1538,7 +1538,7 @@ public class SelneLin_2 extends JFrame
     };
     
     JFileChooser fc = new JFileChooser(new File(Config.getDefaultGrabPath()));
-    fc.setFileFilter(JPGFileFilter);
+    fc.setFileFilter(SaveFormatFileFilter);
     fc.setAcceptAllFileFilterUsed(false);
     int returnVal = fc.showSaveDialog(this);
     if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -1561,7 +1561,7 @@ public class SelneLin_2 extends JFrame
 	    		     Tracks, Config.isFixMaps(), Config.getSaveFormat(), Config.getSaveQuality(), Config.isDither());
       DisplayPanel.ForceRepaint();
     }
-  }//jButton1ActionPerformed
+  }//jStartActionPerformed
   
   private void jMAIN_YAHOO_SATActionPerformed(ActionEvent evt)
   {
@@ -1582,9 +1582,9 @@ public class SelneLin_2 extends JFrame
    * lists directories for navigation. The track is added only if LoadFromNGT returns true; the
    * UpdateDisplay afterwards enables the track menu items.
    */
-  private void jMenuItem2ActionPerformed(ActionEvent evt)
+  private void jLoadTrackActionPerformed(ActionEvent evt)
   {
-    FileFilter JPGFileFilter = new FileFilter()
+    FileFilter NGTFileFilter = new FileFilter()
     {
       //Accept all directories and ngt files.
       public boolean accept(File file)
@@ -1603,7 +1603,7 @@ public class SelneLin_2 extends JFrame
       }
     };
     JFileChooser fc = new JFileChooser(new File(Config.getDefaultTrackPath()));
-    fc.setFileFilter(JPGFileFilter);
+    fc.setFileFilter(NGTFileFilter);
     fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
     int returnVal = fc.showOpenDialog(this);
     if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -1618,7 +1618,7 @@ public class SelneLin_2 extends JFrame
 	    UpdateDisplay();
       }
     }
-  }//jMenuItem2ActionPerformed
+  }//jLoadTrackActionPerformed
   
   /**
    * Sub type 0 means no overlay. The overlay items are enabled only while the main type is 1, 11,
@@ -1742,9 +1742,9 @@ public class SelneLin_2 extends JFrame
    * Save project writes Config to the chosen file, appending ".nmv" when it is missing, so "trip"
    * becomes "trip.nmv". The directory becomes the next default.
    */
-  private void jMenuItem4ActionPerformed(ActionEvent evt)
+  private void jSaveProjectActionPerformed(ActionEvent evt)
   {
-    FileFilter JPGFileFilter = new FileFilter()
+    FileFilter NMVFileFilter = new FileFilter()
     {
       //Accept all directories and nmv project files.
       public boolean accept(File file)
@@ -1764,7 +1764,7 @@ public class SelneLin_2 extends JFrame
     };
     
     JFileChooser fc = new JFileChooser(new File(Config.getDefaultProjectPath()));
-    fc.setFileFilter(JPGFileFilter);
+    fc.setFileFilter(NMVFileFilter);
     fc.setAcceptAllFileFilterUsed(false);
     int returnVal = fc.showSaveDialog(this);
     if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -1787,15 +1787,15 @@ public class SelneLin_2 extends JFrame
         JOptionPane.showMessageDialog(this,"The project could not be written to " + Name + ".", "Project not saved!", JOptionPane.ERROR_MESSAGE);
       }
     }
-  }//jMenuItem4ActionPerformed
+  }//jSaveProjectActionPerformed
   
   /**
    * Load project replaces Config from the file. It then resets the loader, re-reads the proxy list
    * and re-runs InitDisplay, so sliders, fields and radio items follow the loaded values.
    */
-  private void jMenuItem5ActionPerformed(ActionEvent evt)
+  private void jLoadProjectActionPerformed(ActionEvent evt)
   {
-    FileFilter JPGFileFilter = new FileFilter()
+    FileFilter NMVFileFilter = new FileFilter()
     {
       //Accept all directories and nmv project files.
       public boolean accept(File file)
@@ -1815,7 +1815,7 @@ public class SelneLin_2 extends JFrame
     };
     
     JFileChooser fc = new JFileChooser(new File(Config.getDefaultProjectPath()));
-    fc.setFileFilter(JPGFileFilter);
+    fc.setFileFilter(NMVFileFilter);
     fc.setAcceptAllFileFilterUsed(false);
     int returnVal = fc.showOpenDialog(this);
     if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -1833,7 +1833,7 @@ public class SelneLin_2 extends JFrame
       InitDisplay();
       JOptionPane.showMessageDialog(this,"Project loaded!");
     }
-  }//jMenuItem5ActionPerformed
+  }//jLoadProjectActionPerformed
   
   private void jMAIN_OMS_MAPNIK_ROADActionPerformed(ActionEvent evt)
   {
@@ -1853,7 +1853,7 @@ public class SelneLin_2 extends JFrame
    * Mode 2 is the mode all cache-removal items use. This one covers the selected area at the
    * current display zoom only. The wait cursor stays until Grabber.main returns.
    */
-  private void jMenuItem7ActionPerformed(ActionEvent evt)
+  private void jRemoveCacheDisplayZoomActionPerformed(ActionEvent evt)
   {
     if (JOptionPane.showConfirmDialog(this,"Do you wan to remove cache for selected area at display zoom?","Confirmation",JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
     {
@@ -1866,12 +1866,12 @@ public class SelneLin_2 extends JFrame
     		     null, false, 0,0,false);
     setCursor(Cursor.getDefaultCursor());
     DisplayPanel.ForceRepaint();
-  }//jMenuItem7ActionPerformed
+  }//jRemoveCacheDisplayZoomActionPerformed
   
   /**
    * Same as the display-zoom item, but at the download zoom.
    */
-  private void jMenuItem6ActionPerformed(ActionEvent evt)
+  private void jRemoveCacheGrabZoomActionPerformed(ActionEvent evt)
   {
     if (JOptionPane.showConfirmDialog(this,"Do you wan to remove cache for selected area at download zoom?","Confirmation",JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
     {
@@ -1884,13 +1884,13 @@ public class SelneLin_2 extends JFrame
     		     null, false, 0,0,false);
     setCursor(Cursor.getDefaultCursor());
     DisplayPanel.ForceRepaint();
-  }//jMenuItem6ActionPerformed
+  }//jRemoveCacheGrabZoomActionPerformed
   
   /**
    * Passes stored levels 2 and slider maximum + 2, which is 22 with the slider maximum of 20;
    * slider levels 1..20 are stored as 2..21.
    */
-  private void jMenuItem8ActionPerformed(ActionEvent evt)
+  private void jRemoveCacheAllZoomsActionPerformed(ActionEvent evt)
   {
     if (JOptionPane.showConfirmDialog(this,"Do you wan to remove cache for selected area at all zooms (can be very long)?","Confirmation",JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
     {
@@ -1903,14 +1903,14 @@ public class SelneLin_2 extends JFrame
     		     null, false, 0,0,false);
     setCursor(Cursor.getDefaultCursor());
     DisplayPanel.ForceRepaint();
-  }//jMenuItem8ActionPerformed
+  }//jRemoveCacheAllZoomsActionPerformed
   
   /**
    * Deletes the whole cache tree. mkdir then recreates only the last directory level, which needs
    * the parent directories to still exist. GMMap_t is pointed at the path again, and the loader is
    * reset after the delete.
    */
-  private void jMenuItem9ActionPerformed(ActionEvent evt)
+  private void jRemoveAllCacheActionPerformed(ActionEvent evt)
   {
     if (JOptionPane.showConfirmDialog(this,"Do you wan to remove all cache (can be very long)?","Confirmation",JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
     {
@@ -1924,7 +1924,7 @@ public class SelneLin_2 extends JFrame
     setCursor(Cursor.getDefaultCursor());
     ImageLoader.Reset();
     DisplayPanel.ForceRepaint();
-  }//jMenuItem9ActionPerformed
+  }//jRemoveAllCacheActionPerformed
   
   private void jMAIN_OMS_PISTEActionPerformed(ActionEvent evt)
   {
@@ -2030,7 +2030,7 @@ public class SelneLin_2 extends JFrame
         Enable = true;
         break;
       case GMMap_t.GOOGLE_ROAD:
-        j_MAIN_GOOGLE_ROAD.setSelected(true);
+        jMAIN_GOOGLE_ROAD.setSelected(true);
         break;
       case GMMap_t.GOOGLE_TERRAIN:
         jMAIN_GOOGLE_TERRAIN.setSelected(true);
@@ -2155,7 +2155,7 @@ public class SelneLin_2 extends JFrame
   private JTextField TopLeftLongitude;
   private ButtonGroup buttonGroup1;
   private ButtonGroup buttonGroup2;
-  private JButton jButton1;
+  private JButton jStart;
   private JMenuItem jCenterOnTracks;	
   private JCheckBox jCheckSplit;
   private JMenuItem jClearTracks;
@@ -2195,15 +2195,15 @@ public class SelneLin_2 extends JFrame
   private JMenu jMenu4;
   private JMenu jMenu5;
   private JMenuBar jMenuBar1;
-  private JMenuItem jMenuItem1;
-  private JMenuItem jMenuItem2;
-  private JMenuItem jMenuItem3;
-  private JMenuItem jMenuItem4;
-  private JMenuItem jMenuItem5;
-  private JMenuItem jMenuItem6;
-  private JMenuItem jMenuItem7;
-  private JMenuItem jMenuItem8;
-  private JMenuItem jMenuItem9;
+  private JMenuItem jConfiguration;
+  private JMenuItem jLoadTrack;
+  private JMenuItem jExit;
+  private JMenuItem jSaveProject;
+  private JMenuItem jLoadProject;
+  private JMenuItem jRemoveCacheGrabZoom;
+  private JMenuItem jRemoveCacheDisplayZoom;
+  private JMenuItem jRemoveCacheAllZooms;
+  private JMenuItem jRemoveAllCache;
   private JPanel jPanel1;
   private JPanel jPanel2;
   private JPanel jPanel4;
@@ -2228,6 +2228,6 @@ public class SelneLin_2 extends JFrame
   private JButton jZoomArea;
   private JMenuItem jZoomOnTracks;
   private JToggleButton jZoomUp;
-  private JRadioButtonMenuItem j_MAIN_GOOGLE_ROAD;
+  private JRadioButtonMenuItem jMAIN_GOOGLE_ROAD;
   // End of variables declaration
 } // SelneLin
